@@ -23,8 +23,7 @@ public class Main {
     private static String UNITY_CALLBACK_METHOD_NAME = "OnRequestPermissionsResult";
 
     public static boolean wasPermissionToReceivePushNotificationsGranted(Activity thisActivity) {
-        NotificationManagerCompat notificationManagerCompat =NotificationManagerCompat.from(thisActivity);
-        return notificationManagerCompat.areNotificationsEnabled();
+        return NotificationManagerCompat.from(thisActivity).areNotificationsEnabled();
     }
  
     public static boolean wasPermissionToReadContactsGranted(Activity thisActivity) {
