@@ -28,7 +28,7 @@ public class Main {
  
     public static boolean wasPermissionToReadContactsGranted(Activity thisActivity) {
         // Below API 23 permissions are granted at install, so no runtime check is needed.
-        return Build.VERSION.SDK_INT < 23 || ContextCompat.checkSelfPermission(thisActivity,
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || ContextCompat.checkSelfPermission(thisActivity,
                 Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED;
     }
  
