@@ -67,7 +67,7 @@ public class MainTest {
             Main.requestForPermissionToReadContacts(activity, 42);
             IntentForResult request = UnityExample.answerDialog(activity, results);
             assertEquals(READ_CONTACTS,
-                    request.intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES")[0]);
+                    request.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)[0]);
             assertEquals(42, request.requestCode);
             assertTrue(activity.getFragmentManager().getFragments().isEmpty());
         }

@@ -41,8 +41,8 @@ public class UnityExample {
         shadowOf(getMainLooper()).idle();
         IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent()
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", new String[] { READ_CONTACTS })
-                .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", results));
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, new String[] { READ_CONTACTS })
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
         shadowOf(getMainLooper()).idle();
         return request;
     }
